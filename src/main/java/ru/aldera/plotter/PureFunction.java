@@ -133,7 +133,9 @@ public class PureFunction {
 			assert t[p].equals(")");
 			p++;
 		} else if (t[p].equals("-")) {
-			parseE();
+			p++;
+			parseM();
+			add(new Action(NEGATE, "negate"));
 		} else {
 			try {
 				add(new Action(NUM, "" + Double.parseDouble(t[p])));

@@ -23,6 +23,7 @@ public class PureFunctionTest {
 		assertEquals(-4, at("-2^2", 0, 0), 0);
 		assertEquals(-1, at("-x+y", 2, 1), 0);
 		assertEquals(-6, at("2*-3", 0, 0), 0);
+		assertEquals(-5, at("2*-3+1", 0, 0), 0);
 		assertEquals(7, at("x * y + 1", 2, 3), 0);
 	}
 
