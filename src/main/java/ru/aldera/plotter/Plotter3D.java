@@ -54,8 +54,15 @@ public class Plotter3D extends JFrame {
 		tg1.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
 		bg.addChild(tg1);
 
-		LineArray la1 = new LineArray(K, LineArray.COORDINATES | LineArray.COLOR_3);
 		int n = 0;
+		for (double i = YMIN; i <= YMAX; i += GAP)
+			for (double j = XMIN; j < XMAX; j += D)
+				n += 2;
+		for (double i = XMIN; i <= XMAX; i += GAP)
+			for (double j = YMIN; j < YMAX; j += D)
+				n += 2;
+		LineArray la1 = new LineArray(Math.max(K, n * f.length), LineArray.COORDINATES | LineArray.COLOR_3);
+		n = 0;
 		for (int l = 0; l < f.length; ++l) {
 			int sk = n;
 			for (double i = YMIN; i <= YMAX; i += GAP)

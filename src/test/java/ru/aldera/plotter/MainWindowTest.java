@@ -114,5 +114,14 @@ public class MainWindowTest {
 		MainWindow w = new MainWindow(new String[] { "sin(x)*cos(y)", "go3d" });
 		assertFalse(w.isDisplayable());
 		assertTrue(Windows.shows(Windows.find(Plotter3D.class), Color.GREEN));
+		MainWindow many = new MainWindow(new String[0]);
+		for (int i = 0; i < 4; ++i)
+			many.jtf[i].setText("x*y");
+		many.jtfl.setText("-30");
+		many.jtfr.setText("30");
+		many.jtfd.setText("-10");
+		many.jtfu.setText("10");
+		SwingUtilities.invokeAndWait(many.jb3d::doClick);
+		assertEquals(2, Arrays.stream(Window.getWindows()).filter(p -> p instanceof Plotter3D && p.isShowing()).count());
 	}
 }
