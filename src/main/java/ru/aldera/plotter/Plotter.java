@@ -123,7 +123,7 @@ public class Plotter extends JFrame {
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setSize(1024, 768);
 		setVisible(true);
-		setState(6);
+		setState(MAXIMIZED_BOTH);
 	}
 
 	public static void main(String av[]) {

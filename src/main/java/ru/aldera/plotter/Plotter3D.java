@@ -129,7 +129,7 @@ public class Plotter3D extends JFrame {
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setSize(1024, 768);
 		setVisible(true);
-		setState(6);
+		setState(MAXIMIZED_BOTH);
 	}
 
 	public static void main(String av[]) {
