@@ -269,12 +269,12 @@ public class MainWindow extends JFrame implements ActionListener {
 
 	public void actionPerformed(ActionEvent ae)
 	{
-		Vector vf = new Vector();
+		Vector<Function> vf = new Vector<Function>();
 		int i;
 		for (i = 0; i < jtf.length; ++i) {
 			try {
 				if (jtf[i].getText().length() != 0) {
-					Function f = new Function(jtf[i].getText(), ccolors.get((String) jcolors[i].getSelectedItem()));
+					Function f = new Function(jtf[i].getText(), ccolors.get(jcolors[i].getSelectedItem()));
 					f.func.valueAt(0.0);
 					vf.add(f);
 				}
@@ -293,9 +293,9 @@ public class MainWindow extends JFrame implements ActionListener {
 		opt.legend = jchlegend.isSelected();
 		opt.isParameter = jchparameter.isSelected();
 		if (ae != null && (ae.getSource().equals(jb3d) || ae.getSource().equals(jtf3d)))
-			new Plotter3D((Function[])vf.toArray(new Function[0]), opt);
+			new Plotter3D(vf.toArray(new Function[0]), opt);
 		else
-			new Plotter((Function[])vf.toArray(new Function[0]), opt);
+			new Plotter(vf.toArray(new Function[0]), opt);
 	}
 
 	double StringToDoubleDef(String s, double def)

@@ -127,12 +127,12 @@ public class Plotter extends JFrame {
 	}
 
 	public static void main(String av[]) {
-		Vector vf = new Vector();
+		Vector<Function> vf = new Vector<Function>();
 		vf.add(new Function("x+x^2/11.0"));
 		vf.add(new Function("sin(x)"));
 		vf.add(new Function("cos(x)"));
 		vf.add(new Function("tg(x)"));
-		new Plotter((Function[])vf.toArray(new Function[0]), new PlotterOptions());
+		new Plotter(vf.toArray(new Function[0]), new PlotterOptions());
 	}
 
 }
