@@ -79,12 +79,12 @@ public class Plotter extends JFrame {
 			g.fillRect(0, 0, getSize().width - 1, getSize().height - 1);
 			drawGrid(g);
 			g.setColor(LINES_COLOR);
-			boolean ivalid = false;
+			boolean valid = false;
 			int x0 = 0, y0 = 0;
 			for (int j = 0; j < func.length; ++j) {
 				g.setColor(func[j].color);
 				double x, px, y;
-				ivalid = false;
+				valid = false;
 				for (x = LEFT; x < RIGHT; x += DLR) {
 					if (ISPARAM) {
 						double[] p = func[j].func.valueP(x);
@@ -97,9 +97,9 @@ public class Plotter extends JFrame {
 					int x1 = Rx(px);
 					int y1 = Ry(y);
 					// skip segments that jump far outside the visible range
-					if (ivalid && y < 10000*UP && y > 10000*DOWN)
+					if (valid && y < 10000*UP && y > 10000*DOWN)
 						g.drawLine(x0, y0, x1, y1);
-					ivalid = !Double.isNaN(y) && !(y > UP || y < DOWN);
+					valid = !Double.isNaN(y) && !(y > UP || y < DOWN);
 					x0 = x1;
 					y0 = y1;
 				}
